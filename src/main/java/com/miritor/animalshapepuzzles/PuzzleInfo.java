@@ -1,0 +1,42 @@
+package com.miritor.animalshapepuzzles;
+
+import java.util.ArrayList;
+
+class PuzzleInfo 
+{
+ final GameActivity activity;
+ public String name,word,sound,imageName;
+ public ArrayList pieces,points,hints;
+ @SuppressWarnings("unchecked")
+ public PuzzleInfo(GameActivity act,String n, String w, String s, String p, String iname, String[] h, String[] pt)
+ {
+  activity = act;	 
+  name = "";
+  word = "";
+  sound = "";
+  imageName = "";
+
+  name = n;
+  word = w;
+  sound = s;
+  imageName = iname;
+ 
+  hints = new ArrayList();
+  points = new ArrayList();
+  pieces = new ArrayList();
+  pieces.addAll(activity.loadPieces(p));
+  
+  // The first five entries of h are skipped. Fewer than six entries give no hints.
+  for (int i=5;i<h.length;i++) 
+   hints.add(h[i]);
+
+  // Points come in pairs of width and height
+  for (int i=0;i<pt.length;i++)
+  {
+	// i moves forward both here and in the loop header, so it steps in pairs.
+	// {"10","20","30","40"} gives (10,20) and (30,40), so pt must have an even length.
+	i++;
+	points.add(new PieceSize(activity,Integer.parseInt(pt[i-1]), Integer.parseInt(pt[i])));
+  }
+ }
+}
