@@ -92,7 +92,7 @@ public class GameActivity extends CallbackActivity implements View.OnClickListen
 	 * Returns the resource's lines in order. It returns an empty list for a null or empty name or
 	 * an unknown resource, and whatever was read before an IOException.
 	 */
-	private List readRawLines(String resName) {
+	List loadPieces(String resName) {
 		List ret = new LinkedList();
 		if (resName == null || resName.equals("")) return ret;
 		
@@ -286,7 +286,7 @@ public class GameActivity extends CallbackActivity implements View.OnClickListen
 	/**
 	 * Gated by "shapevoice" (default true). Playback errors are logged, never thrown.
 	 */
-	private void playVoice(String sound) {  
+	void playVoice(String sound) {  
 	    if (prefs.getBoolean("shapevoice", true))
 	       try {
 	           SoundManager.play(sound, 1.0f);

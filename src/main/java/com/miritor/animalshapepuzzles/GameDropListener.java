@@ -119,7 +119,7 @@ class GameDropListener implements DragOverCallback
 				anim2.setFillAfter(true);
 				activity.textImage.setAnimation(anim2);
 				
-				activity.playSound("wordsound");
+				activity.playVoice("wordsound");
 			}
 	    }
 		

@@ -23,7 +23,7 @@ class WordSoundTouchListener implements View.OnTouchListener
 				&& (!activity.busy)
                 && (activity.textImage.getVisibility() == View.VISIBLE))
 		{
-			activity.playSound("wordsound");
+			activity.playVoice("wordsound");
 			handled = true;
 		}
 		
