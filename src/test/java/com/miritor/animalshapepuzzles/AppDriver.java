@@ -36,7 +36,7 @@ final class AppDriver {
 
 	static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
 	}
 
 	/** Starts the activity that a has asked for, as the system does. */
@@ -91,6 +91,7 @@ final class AppDriver {
 		int[] c = centre(v);
 		long down = SystemClock.uptimeMillis();
 		touch(v, down, MotionEvent.ACTION_DOWN, c[0], c[1]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		touch(v, down, MotionEvent.ACTION_MOVE, c[0] + dx / 2, c[1] + dy / 2);
 		touch(v, down, MotionEvent.ACTION_MOVE, c[0] + dx, c[1] + dy);
 		touch(v, down, MotionEvent.ACTION_UP, c[0] + dx, c[1] + dy);

@@ -23,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuTest {
 
 	static MenuActivity menu() throws Exception {
@@ -122,17 +124,17 @@ public class MenuTest {
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(menu).getBoolean("shapesounds", true));
 		Bitmap off = ((BitmapDrawable) menu.getResources().getDrawable(R.drawable.star_off)).getBitmap();
 		Bitmap on = ((BitmapDrawable) menu.getResources().getDrawable(R.drawable.star_on)).getBitmap();
-		assertSame(off, star(sounds));
+		assertTrue(off.sameAs(star(sounds)));
 
 		MenuActivity again = menu();
-		assertSame(off, star(again.starButtons[0]));
-		assertSame(on, star(again.starButtons[1]));
+		assertTrue(off.sameAs(star(again.starButtons[0])));
+		assertTrue(on.sameAs(star(again.starButtons[1])));
 		AppDriver.tap(again.settingsButton);
 		AppDriver.frames(again, 800);
 		AppDriver.tap(again.starButtons[0]);
 		AppDriver.frames(again, 200);
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(menu).getBoolean("shapesounds", false));
-		assertSame(on, star(again.starButtons[0]));
+		assertTrue(on.sameAs(star(again.starButtons[0])));
 	}
 
 	static Bitmap star(Button button) {
