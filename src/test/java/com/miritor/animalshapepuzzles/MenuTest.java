@@ -43,7 +43,7 @@ public class MenuTest {
 	}
 
 	static Button button(View root, String text) {
-		if (root instanceof Button && ((Button) root).getText().toString().equals(text)) return (Button) root;
+		if (root instanceof Button && ((Button) root).getText().toString().startsWith(text)) return (Button) root;
 		if (root instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
 				Button found = button(((ViewGroup) root).getChildAt(i), text);
@@ -69,6 +69,8 @@ public class MenuTest {
 		assertFalse(menu.isFinishing());
 		AppDriver.frames(menu, 2000);
 		assertTrue(menu.isFinishing());
+		assertEquals(R.anim.in, shadowOf(menu).getPendingTransitionEnterAnimationResourceId());
+		assertEquals(R.anim.out, shadowOf(menu).getPendingTransitionExitAnimationResourceId());
 		Activity game = AppDriver.follow(menu);
 		assertTrue(game instanceof GameActivity);
 		assertNull(shadowOf(menu).getNextStartedActivity());
@@ -172,7 +174,7 @@ public class MenuTest {
 	@Test
 	public void ratePromptOpensTheStorePageAndCloses() throws Exception {
 		Dialog dialog = thirdLaunchDialog();
-		AppDriver.tap(button(dialog.getWindow().getDecorView(), "Rate Animals! Shape Puzzles"));
+		AppDriver.tap(button(dialog.getWindow().getDecorView(), "Rate"));
 		assertFalse(dialog.isShowing());
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("market://details?id=com.miritor.animalshapepuzzles", intent.getDataString());

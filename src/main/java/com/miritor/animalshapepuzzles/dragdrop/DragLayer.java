@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  * finger's moves and release for its DragController; otherwise touches pass through it.
  */
 public class DragLayer extends ViewGroup implements DragInfo {
-	DragController dragController;
+	private DragController dragController;
 
 	public DragLayer(Context context, AttributeSet attrs) {
 		super(context, attrs);
