@@ -99,8 +99,8 @@ public class GameTest {
 	}
 
 	static void placeAll(GameActivity game) throws Exception {
-		for (ImageView piece = top(game); piece != null; piece = top(game)) {
-			place(game, piece, 0);
+		for (int i = game.shapeViews.size(); i > 0; i--) {
+			place(game, top(game), 0);
 			AppDriver.frames(game, 100);
 		}
 	}
@@ -294,6 +294,7 @@ public class GameTest {
 		GameActivity game = game();
 		AppDriver.tap(game.nextButton);
 		shake(game);
+		AppDriver.frames(game, 100);
 		placeAll(game);
 		assertEquals(1, AppDriver.plays());
 	}
