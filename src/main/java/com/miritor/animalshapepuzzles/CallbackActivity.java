@@ -22,9 +22,9 @@ public class CallbackActivity extends Activity
 		 if (b != null)
 		  i.putExtras(b);
 
-		 // The code is the clock cut to 32 bits. Two starts in the same millisecond share a code,
-		 // and the later callback replaces the earlier one.
-		 int requestId = (int) System.currentTimeMillis();
+		 // The code is the clock cut to 31 bits, as a negative code asks for no result. Two starts
+		 // in the same millisecond share a code, and the later callback replaces the earlier one.
+		 int requestId = (int) System.currentTimeMillis() & Integer.MAX_VALUE;
 		 callbacks.put(requestId, callback);
 
 		 startActivityForResult(i, requestId);

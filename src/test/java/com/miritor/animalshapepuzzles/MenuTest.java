@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,6 +76,16 @@ public class MenuTest {
 		Activity game = AppDriver.follow(menu);
 		assertTrue(game instanceof GameActivity);
 		assertNull(shadowOf(menu).getNextStartedActivity());
+	}
+
+	@Test
+	@Config(instrumentedPackages = "com.miritor.animalshapepuzzles")
+	public void playAsksForTheGamesResultWhateverTheClockSays() throws Exception {
+		SystemClock.setCurrentTimeMillis(1797500000000L);
+		MenuActivity menu = menu();
+		AppDriver.tap(menu.playButton);
+		AppDriver.frames(menu, 2000);
+		assertTrue(shadowOf(menu).peekNextStartedActivityForResult().requestCode >= 0);
 	}
 
 	@Test
