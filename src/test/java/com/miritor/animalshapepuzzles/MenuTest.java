@@ -119,7 +119,7 @@ public class MenuTest {
 		AppDriver.tap(menu.settingsButton);
 		AppDriver.frames(menu, 800);
 		assertTrue(menu.settingsImage.isShown());
-		long down = android.os.SystemClock.uptimeMillis();
+		long down = SystemClock.uptimeMillis();
 		AppDriver.touch(menu.backImage, down, android.view.MotionEvent.ACTION_DOWN, 5, 5);
 		AppDriver.touch(menu.backImage, down, android.view.MotionEvent.ACTION_UP, 5, 5);
 		AppDriver.frames(menu, 1000);
