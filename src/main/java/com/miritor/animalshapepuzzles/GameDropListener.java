@@ -59,8 +59,8 @@ class GameDropListener implements DragOverCallback
 	    // If user released shape close enough, snap it into position
 	    if (activity.squaredDistance(x - xOffset - activity.outlineImage.getLeft(),
 	    		y - yOffset - activity.outlineImage.getTop(),
-	    		(int)((float)ps.width * screenDensity),
-	    		(int)((float)ps.height * screenDensity)) < key) 
+	    		(int)((float)ps.x * screenDensity),
+	    		(int)((float)ps.y * screenDensity)) < key) 
 	    {
 	    	// Vibrate for 50ms
 	    	if (activity.prefs.getBoolean("shapedragend",true))
@@ -73,8 +73,8 @@ class GameDropListener implements DragOverCallback
 	        // distance test used.
 	        image.setLayoutParams(new DragLayoutParams(image.getWidth(),
 	        		image.getHeight(),
-	        		(int)((float)ps.width * screenDensity) + activity.outlineImage.getLeft(),
-	        		(int)((float)ps.height * screenDensity) + activity.outlineImage.getTop()));
+	        		(int)((float)ps.x * screenDensity) + activity.outlineImage.getLeft(),
+	        		(int)((float)ps.y * screenDensity) + activity.outlineImage.getTop()));
 			// "index" records placement order. shapeIndex counts placed pieces, so it reaches
 			// shapeViews.size() exactly when the last one lands.
 			HashMap datamap = (HashMap)image.getTag();

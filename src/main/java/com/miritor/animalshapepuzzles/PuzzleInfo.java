@@ -30,7 +30,7 @@ class PuzzleInfo
   for (int i=5;i<h.length;i++) 
    hints.add(h[i]);
 
-  // Points come in pairs of width and height
+  // Points come in pairs of x and y
   for (int i=0;i<pt.length;i++)
   {
 	// i moves forward both here and in the loop header, so it steps in pairs.

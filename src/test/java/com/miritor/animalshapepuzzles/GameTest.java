@@ -74,7 +74,7 @@ public class GameTest {
 		float scale = game.getResources().getDisplayMetrics().density / 1.5f;
 		int[] at = new int[2];
 		game.outlineImage.getLocationInWindow(at);
-		return new int[] {at[0] + (int) (ps.width * scale), at[1] + (int) (ps.height * scale)};
+		return new int[] {at[0] + (int) (ps.x * scale), at[1] + (int) (ps.y * scale)};
 	}
 
 	/** Drags piece onto its slot, missing it by miss pixels to the right. */
