@@ -137,13 +137,13 @@ public class GameActivity extends CallbackActivity implements View.OnClickListen
 		currentPuzzle = (PuzzleInfo)puzzles.get(index);		
 		
         Resources resources = getResources();
-        rootLayout.setBackgroundDrawable(resources.getDrawable(resources.getIdentifier(currentPuzzle.word, "drawable", "com.miritor.animalshapepuzzles")));
+        rootLayout.setBackgroundDrawable(resources.getDrawable(resources.getIdentifier(currentPuzzle.back, "drawable", "com.miritor.animalshapepuzzles")));
 		// The preference defaults to true. When it is on, the outline drawable is looked up by
-		// currentPuzzle.sound, otherwise by imageName.
+		// currentPuzzle.layout, otherwise by outline.
 		if (prefs.getBoolean("shapedisplaygrid", true))
-			outlineImage.setImageDrawable(resources.getDrawable(resources.getIdentifier(currentPuzzle.sound, "drawable", "com.miritor.animalshapepuzzles")));
+			outlineImage.setImageDrawable(resources.getDrawable(resources.getIdentifier(currentPuzzle.layout, "drawable", "com.miritor.animalshapepuzzles")));
 		else
-			outlineImage.setImageDrawable(resources.getDrawable(resources.getIdentifier(currentPuzzle.imageName, "drawable", "com.miritor.animalshapepuzzles")));
+			outlineImage.setImageDrawable(resources.getDrawable(resources.getIdentifier(currentPuzzle.outline, "drawable", "com.miritor.animalshapepuzzles")));
 		image.setImageDrawable(resources.getDrawable(resources.getIdentifier(currentPuzzle.name, "drawable", "com.miritor.animalshapepuzzles")));
 		// A missing "<name>_text" drawable gives identifier 0, which makes getDrawable throw
 		// Resources.NotFoundException and falls back to notdef_text.

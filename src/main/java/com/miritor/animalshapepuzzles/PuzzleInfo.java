@@ -5,21 +5,21 @@ import java.util.ArrayList;
 class PuzzleInfo 
 {
  final GameActivity activity;
- public String name,word,sound,imageName;
+ public String name,back,layout,outline;
  public ArrayList pieces,points,hints;
  @SuppressWarnings("unchecked")
- public PuzzleInfo(GameActivity act,String n, String w, String s, String p, String iname, String[] h, String[] pt)
+ public PuzzleInfo(GameActivity act,String n, String b, String l, String p, String o, String[] h, String[] pt)
  {
   activity = act;	 
   name = "";
-  word = "";
-  sound = "";
-  imageName = "";
+  back = "";
+  layout = "";
+  outline = "";
 
   name = n;
-  word = w;
-  sound = s;
-  imageName = iname;
+  back = b;
+  layout = l;
+  outline = o;
  
   hints = new ArrayList();
   points = new ArrayList();

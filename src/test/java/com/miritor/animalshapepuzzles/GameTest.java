@@ -123,8 +123,8 @@ public class GameTest {
 		PuzzleInfo puzzle = game.currentPuzzle;
 		assertSame(puzzle, game.puzzles.get(game.currentIndex));
 		assertEquals(2, game.puzzles.size());
-		assertTrue(named(game, puzzle.word).sameAs(bitmap(game.rootLayout.getBackground())));
-		assertTrue(named(game, puzzle.sound).sameAs(bitmap(game.outlineImage.getDrawable())));
+		assertTrue(named(game, puzzle.back).sameAs(bitmap(game.rootLayout.getBackground())));
+		assertTrue(named(game, puzzle.layout).sameAs(bitmap(game.outlineImage.getDrawable())));
 		assertTrue(named(game, puzzle.name).sameAs(bitmap(game.image.getDrawable())));
 		assertTrue(named(game, puzzle.name + "_text").sameAs(bitmap(game.textImage.getDrawable())));
 		assertEquals(View.GONE, game.image.getVisibility());
@@ -146,7 +146,7 @@ public class GameTest {
 	public void withTheGridOffTheOutlineColumnIsShown() throws Exception {
 		option("shapedisplaygrid", false);
 		GameActivity game = game();
-		assertTrue(named(game, game.currentPuzzle.imageName).sameAs(bitmap(game.outlineImage.getDrawable())));
+		assertTrue(named(game, game.currentPuzzle.outline).sameAs(bitmap(game.outlineImage.getDrawable())));
 	}
 
 	@Test
