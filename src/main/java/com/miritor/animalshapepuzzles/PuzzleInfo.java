@@ -11,11 +11,6 @@ class PuzzleInfo
  public PuzzleInfo(GameActivity act,String n, String b, String l, String p, String o, String[] h, String[] pt)
  {
   activity = act;	 
-  name = "";
-  back = "";
-  layout = "";
-  outline = "";
-
   name = n;
   back = b;
   layout = l;
