@@ -4,8 +4,8 @@ import android.util.Log;
 import android.view.animation.Animation;
 
 /**
- * lastIndex counts running animations that use this listener: each start adds one and each end
- * removes one. When the last one ends, the game returns to the menu.
+ * runningAnimations counts the animations that use this listener: each start adds one and each
+ * end removes one. When the last one ends, the game returns to the menu.
  */
 class CountAnimationListener implements Animation.AnimationListener
 {
@@ -19,13 +19,13 @@ class CountAnimationListener implements Animation.AnimationListener
 	@Override
 	public void onAnimationEnd(Animation animation)
 	{		
-		activity.lastIndex--;
-		Log.e("COUNT", String.valueOf(activity.lastIndex));
-		if (activity.lastIndex == 0) 
+		activity.runningAnimations--;
+		Log.e("COUNT", String.valueOf(activity.runningAnimations));
+		if (activity.runningAnimations == 0) 
 		{
 			// The menu starts before finish, so the screen is replaced rather than left empty.
 			activity.startActivityWithCallback(MenuActivity.class, null, null);
-			activity.lastIndex = 0;
+			activity.runningAnimations = 0;
 			activity.finish();
 		}
 	}
@@ -39,7 +39,7 @@ class CountAnimationListener implements Animation.AnimationListener
 	@Override	
 	public void onAnimationStart(Animation animation) 
 	{
-		activity.lastIndex++;
+		activity.runningAnimations++;
 		return;
 	}
 }

@@ -299,7 +299,7 @@ public class GameActivity extends CallbackActivity implements View.OnClickListen
 	 * Unloads every piece sound of the current puzzle before moving to another puzzle, whose
 	 * loadPuzzle loads its own.
 	 */
-	private void playWordSounds() {
+	private void unloadPieceSounds() {
 		for (String piece: (ArrayList<String>)currentPuzzle.pieces) {
 		    try {
 		    	SoundManager.unload(piece);
@@ -373,7 +373,7 @@ public class GameActivity extends CallbackActivity implements View.OnClickListen
 			playSound("button");
 			
 			if (nextButton.getVisibility() == View.VISIBLE) {
-				playWordSounds();
+				unloadPieceSounds();
 			
 				if (currentIndex==puzzles.size()-1) {
 					currentIndex=0;
@@ -393,7 +393,7 @@ public class GameActivity extends CallbackActivity implements View.OnClickListen
 		if (!busy) {
 			playSound("button");
 			if (prevButton.getVisibility() == View.VISIBLE) {
-				playWordSounds();
+				unloadPieceSounds();
 			
 				if (currentIndex==0) {
 					currentIndex=puzzles.size()-1;
@@ -575,7 +575,7 @@ public class GameActivity extends CallbackActivity implements View.OnClickListen
 		return false;
 	}
 	
-	int lastIndex = 0;
+	int runningAnimations = 0;
 
     View.OnTouchListener touchListener = new WordSoundTouchListener(this);	
 
