@@ -34,7 +34,7 @@ public class MenuActivity extends CallbackActivity {
 	Button []starButtons = new Button[8];
 	boolean aboutVisible = false;
 	boolean busy = false, panelOpen = false;
-	int clickCount = 0, tapCount = 0;
+	int fadeEndCount = 0, zoomEndCount = 0;
 
 
 	/**

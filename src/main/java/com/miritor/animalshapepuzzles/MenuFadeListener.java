@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * clickCount is counted across animations. Only when it passes 3 do the about and settings panels
- * hide and the menu unlock.
+ * fadeEndCount is counted across animations. Only when it passes 3 do the about and settings
+ * panels hide and the menu unlock.
  */
 class MenuFadeListener implements Animation.AnimationListener
 {
@@ -25,13 +25,13 @@ class MenuFadeListener implements Animation.AnimationListener
 	@Override
 	public void onAnimationEnd(Animation animation) 
 	{
-		activity.clickCount++;
+		activity.fadeEndCount++;
 		
-		if (activity.clickCount > 3)
+		if (activity.fadeEndCount > 3)
 		{
 		 activity.aboutLayout.setVisibility(View.GONE);
 		 activity.settingsLayout.setVisibility(View.GONE);
-		 activity.clickCount = 0;
+		 activity.fadeEndCount = 0;
 		 activity.busy = false;
 		 activity.panelOpen = false;
 		}

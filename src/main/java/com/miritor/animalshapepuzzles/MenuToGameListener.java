@@ -24,7 +24,7 @@ class MenuToGameListener implements Animation.AnimationListener
 	@Override
 	public void onAnimationEnd(Animation animation) 
 	{
-		activity.tapCount++;
+		activity.zoomEndCount++;
 		// Transition to game
 		activity.overridePendingTransition(R.anim.in, R.anim.out);
 		activity.startActivityWithCallback(GameActivity.class,null,null);
