@@ -33,8 +33,8 @@ public class SoundManager
 	}
 
 	/**
-	 * Allows 4 streams at once. Type 3 is STREAM_MUSIC, matching the volume read in play. Calling
-	 * it again drops every loaded ID.
+	 * Allows 4 streams at once on STREAM_MUSIC, matching the volume read in play. Calling it again
+	 * drops every loaded ID.
 	 */
 	public static void init(Context context) 
 	{
@@ -42,7 +42,7 @@ public class SoundManager
 		SoundManager.context = context; 
 
 		// Set the # of streams, stream type, quality
-		soundPool = new SoundPool(4, 3,0);
+		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC,0);
 
 		soundIds = new HashMap();
 
