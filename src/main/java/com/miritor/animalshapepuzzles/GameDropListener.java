@@ -33,7 +33,7 @@ class GameDropListener implements DragOverCallback
 			DropSpot dropSpot) 
 	{
     	int screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
-    	int key = 0;
+    	int maxSquaredDistance = 0;
     	// Stored offsets are scaled relative to density 1.5. At density 3.0 the factor is 2, so an
     	// offset of 100 becomes 200 px. screenHeight is only logged.
     	float screenDensity = activity.getResources().getDisplayMetrics().density / 1.5f;
@@ -52,15 +52,15 @@ class GameDropListener implements DragOverCallback
     	// Threshold for squaredDistance. Read as squared pixels, easy snap (the default) allows
     	// 400, a 20 px radius, and otherwise 100, a 10 px radius.
     	if (activity.prefs.getBoolean("shapeeasysnap",true))
-    	 key = 400;
+    	 maxSquaredDistance = 400;
     	else
-    	 key = 100;
+    	 maxSquaredDistance = 100;
 	    
 	    // If user released shape close enough, snap it into position
 	    if (activity.squaredDistance(x - xOffset - activity.outlineImage.getLeft(),
 	    		y - yOffset - activity.outlineImage.getTop(),
-	    		(int)((float)ps.x * screenDensity),
-	    		(int)((float)ps.y * screenDensity)) < key) 
+	    		(int)(ps.x * screenDensity),
+	    		(int)(ps.y * screenDensity)) < maxSquaredDistance) 
 	    {
 	    	// Vibrate for 50ms
 	    	if (activity.prefs.getBoolean("shapedragend",true))
@@ -73,14 +73,12 @@ class GameDropListener implements DragOverCallback
 	        // distance test used.
 	        image.setLayoutParams(new DragLayoutParams(image.getWidth(),
 	        		image.getHeight(),
-	        		(int)((float)ps.x * screenDensity) + activity.outlineImage.getLeft(),
-	        		(int)((float)ps.y * screenDensity) + activity.outlineImage.getTop()));
+	        		(int)(ps.x * screenDensity) + activity.outlineImage.getLeft(),
+	        		(int)(ps.y * screenDensity) + activity.outlineImage.getTop()));
 			// "index" records placement order. shapeIndex counts placed pieces, so it reaches
 			// shapeViews.size() exactly when the last one lands.
-			HashMap datamap = (HashMap)image.getTag();
-			datamap.put("index", activity.shapeIndex);
-			datamap.put("was_placed", true);
-			image.setTag(datamap);
+			data.put("index", activity.shapeIndex);
+			data.put("was_placed", true);
 			
 			activity.playCurrentSound();
 			activity.shapeIndex++;
